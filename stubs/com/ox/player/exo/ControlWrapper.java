@@ -1,0 +1,38 @@
+// Stand-in for the com.ox.player.exo video player library, which no registry serves: only the
+// members this module calls, playing through android.media.MediaPlayer.
+package com.ox.player.exo;
+
+import com.ox.player.exo.player.ExoVideoView;
+
+/** What a control component may ask of the video view it is attached to. */
+public class ControlWrapper {
+    private final ExoVideoView mPlayer;
+
+    public ControlWrapper(ExoVideoView player) {
+        mPlayer = player;
+    }
+
+    public void togglePlay() {
+        // TODO
+    }
+
+    public boolean isPlaying() {
+        return mPlayer.isPlaying();
+    }
+
+    public void startProgress() {
+        // TODO
+    }
+
+    public void stopProgress() {
+        // TODO
+    }
+
+    public int[] getVideoSize() {
+        return mPlayer.getVideoSize();
+    }
+
+    public void setScreenScaleType(int type) {
+        mPlayer.setScreenScaleType(type);
+    }
+}
