@@ -586,7 +586,7 @@ public class YJOxPlayerModule extends UZModule {
 
     public void jsmethod_exitFullScreen(final UZModuleContext uzModuleContext) {
         if (dView != null) {
-            dView.enterFullScreen();
+            dView.stopFullScreen();
         }
         if (fView != null) {
             fView.stopFullScreen();

@@ -392,12 +392,12 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
                 mControlWrapper.startProgress();
                 // Index 0 is the width and index 1 is the height.
                 int[] vsSize = mControlWrapper.getVideoSize();
-                // The check below uses integer division. A 1080x1920 video gives 1 and uses type
-                // 5; a 1920x1080 video gives 0 and uses type 0.
+                // A 1080x1920 video uses type 5; a 1920x1080 video uses type 0. A width not yet
+                // known (0) counts as tall.
                 int w = vsSize[0];
                 int h = vsSize[1];
                 // videos at least as tall as wide use scale type 5, others the default
-                if (h / w >= 1){
+                if (h >= w){
                     mControlWrapper.setScreenScaleType(5);
                 }else{
                     mControlWrapper.setScreenScaleType(0);
