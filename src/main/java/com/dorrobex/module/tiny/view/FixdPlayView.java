@@ -1,67 +1,179 @@
 package com.dorrobex.module.tiny.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.dorrobex.module.tiny.bean.VideoInfoModel;
+import com.dorrobex.module.tiny.util.ModuleUtil;
 import com.ox.player.exo.player.ExoVideoView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+import com.uzmap.pkg.uzkit.UZUtility;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The fixed player: plays a list of items in a rect, with a controller over it.
  */
 public class FixdPlayView extends ExoVideoView {
+    private List<VideoInfoModel> mBeans = new ArrayList<>();
+    private int mCurPos;
+    private String mUrl;
+    private UZModuleContext mContext;
+    private FixdController mController;
+    private FrameLayout mDanmakuLayer;
+    private final List<Animator> mDanmakus = new ArrayList<>();
+    private int mDanmakuRow;
+    private View mVipView;
 
     public FixdPlayView(Context context) {
         super(context);
     }
 
+    /**
+     * Reads the list from ctx's data and plays item index; live items get no seek bar. Events go
+     * to listener when it is not null.
+     */
     public void setPlayData(UZModuleContext ctx, UZModuleContext listener, boolean live) {
-        // TODO
+        mContext = ctx;
+        mBeans = ModuleUtil.getfixdList(ctx);
+        mController = new FixdController(this, listener, live);
+        addControlComponent(mController);
+        mDanmakuLayer = new FrameLayout(getContext());
+        addView(mDanmakuLayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        playIndex(ctx.optInt("index", 0));
     }
 
     public void updateData(int index, VideoInfoModel model) {
-        // TODO
+        if (index >= 0 && index < mBeans.size()) {
+            mBeans.set(index, model);
+            replayIfChanged();
+        }
     }
 
     public void updateAll(List<VideoInfoModel> beans) {
-        // TODO
+        mBeans = beans;
+        if (!mBeans.isEmpty()) {
+            mCurPos = Math.min(mCurPos, mBeans.size() - 1);
+            replayIfChanged();
+        }
     }
 
+    private void replayIfChanged() {
+        if (!mBeans.get(mCurPos).getUrl().equals(mUrl)) {
+            playIndex(mCurPos);
+        }
+    }
+
+    /** Plays the next item; at the last item nothing changes. */
     public void next() {
-        // TODO
+        playIndex(mCurPos + 1);
     }
 
+    /** Plays the previous item; at the first item nothing changes. */
     public void prev() {
-        // TODO
+        playIndex(mCurPos - 1);
     }
 
+    /** Plays item index; an index outside the list is ignored. */
     public void playIndex(int index) {
-        // TODO
+        if (index < 0 || index >= mBeans.size()) {
+            return;
+        }
+        mCurPos = index;
+        VideoInfoModel bean = mBeans.get(index);
+        mUrl = bean.getUrl();
+        mController.setItem(bean, mContext);
+        setScreenScaleType(bean.getScreenScale());
+        setUrl(mUrl);
+        start();
     }
 
     public void enterFullScreen() {
-        // TODO
+        startFullScreen();
     }
 
     public boolean isLock() {
-        return false; // TODO
+        return mController.isLocked();
     }
 
+    /**
+     * Sends text across the player from right to left; it is removed once it has crossed. isSelf
+     * gives it a border.
+     */
     public void addDanmaku(String text, boolean isSelf) {
-        // TODO
+        final TextView tv = new TextView(getContext());
+        tv.setText(text);
+        tv.setTextColor(Color.WHITE);
+        tv.setShadowLayer(2, 1, 1, Color.BLACK);
+        tv.setSingleLine(true);
+        int p = UZUtility.dipToPix(4);
+        tv.setPadding(p, 0, p, 0);
+        if (isSelf) {
+            GradientDrawable border = new GradientDrawable();
+            border.setStroke(UZUtility.dipToPix(1), Color.YELLOW);
+            tv.setBackground(border);
+        }
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START);
+        lp.topMargin = UZUtility.dipToPix(32 + 24 * (mDanmakuRow++ % 4));
+        mDanmakuLayer.addView(tv, lp);
+        tv.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(tv, View.TRANSLATION_X, getWidth(), -tv.getMeasuredWidth());
+        anim.setInterpolator(new LinearInterpolator());
+        anim.setDuration(6000);
+        anim.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                mDanmakus.remove(animation);
+                mDanmakuLayer.removeView(tv);
+            }
+        });
+        mDanmakus.add(anim);
+        anim.start();
     }
 
+    /** Pauses and covers the player with an overlay that takes every touch. */
     public void addVipView() {
-        // TODO
+        pause();
+        if (mVipView == null) {
+            TextView vip = new TextView(getContext());
+            vip.setText("VIP");
+            vip.setTextColor(Color.WHITE);
+            vip.setTextSize(24);
+            vip.setGravity(Gravity.CENTER);
+            vip.setBackgroundColor(0xE6101010);
+            vip.setClickable(true);
+            mVipView = vip;
+            addView(mVipView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
     }
 
     public void removeVipView() {
-        // TODO
+        if (mVipView != null) {
+            removeView(mVipView);
+            mVipView = null;
+        }
     }
 
+    /** Releases the player, stops the progress, thumb load and danmaku, and leaves the window. */
     public void clean() {
-        // TODO
+        release();
+        mController.stop();
+        for (Animator anim : new ArrayList<>(mDanmakus)) {
+            anim.cancel();
+        }
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
     }
 }
