@@ -12,20 +12,26 @@ public class ControlWrapper {
         mPlayer = player;
     }
 
+    /** Pauses when playing, else starts (or resumes). */
     public void togglePlay() {
-        // TODO
+        if (mPlayer.isPlaying()) {
+            mPlayer.pause();
+        } else {
+            mPlayer.start();
+        }
     }
 
     public boolean isPlaying() {
         return mPlayer.isPlaying();
     }
 
+    /** Each attached component gets setProgress(duration, position) about once a second. */
     public void startProgress() {
-        // TODO
+        mPlayer.startProgress();
     }
 
     public void stopProgress() {
-        // TODO
+        mPlayer.stopProgress();
     }
 
     public int[] getVideoSize() {
