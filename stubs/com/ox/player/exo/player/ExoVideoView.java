@@ -57,6 +57,7 @@ public class ExoVideoView extends FrameLayout {
     private String mUrl;
     private int mState = STATE_IDLE;
     private boolean mCacheEnabled;
+    private boolean mStartWhenPrepared;
     private float mLeftVolume = 1f;
     private float mRightVolume = 1f;
     private boolean mMute;
@@ -158,6 +159,8 @@ public class ExoVideoView extends FrameLayout {
         if (mState == STATE_IDLE || mState == STATE_ERROR) {
             release();
             openMedia();
+        } else if (mState == STATE_PREPARING) {
+            mStartWhenPrepared = true;
         } else if (mState == STATE_PREPARED || mState == STATE_PAUSED || mState == STATE_PLAYBACK_COMPLETED) {
             startPlayer();
         }
@@ -172,7 +175,11 @@ public class ExoVideoView extends FrameLayout {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 setPlayState(STATE_PREPARED);
-                startPlayer();
+                if (mStartWhenPrepared) {
+                    startPlayer();
+                } else {
+                    setPlayState(STATE_PAUSED);
+                }
             }
         });
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -216,6 +223,7 @@ public class ExoVideoView extends FrameLayout {
         if (mSurface != null) {
             mMediaPlayer.setSurface(mSurface);
         }
+        mStartWhenPrepared = true;
         setPlayState(STATE_PREPARING);
         try {
             mMediaPlayer.setDataSource(mCacheEnabled ? getmHelper().getPlaySource(mUrl) : mUrl);
@@ -245,8 +253,11 @@ public class ExoVideoView extends FrameLayout {
         return mMediaPlayer != null && mState != STATE_IDLE && mState != STATE_PREPARING && mState != STATE_ERROR;
     }
 
+    /** Pauses what plays; a source still preparing stays paused once prepared. */
     public void pause() {
-        if (isPlaying()) {
+        if (mState == STATE_PREPARING) {
+            mStartWhenPrepared = false;
+        } else if (isPlaying()) {
             mMediaPlayer.pause();
             setPlayState(STATE_PAUSED);
         }
