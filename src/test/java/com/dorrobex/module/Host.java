@@ -32,6 +32,7 @@ public class Host {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(durationMs, 100));
         this.widgetDir = widgetDir;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.getActionBar().hide();
         webView = new UZWebView(activity);
         activity.setContentView(webView);
         module = new YJOxPlayerModule(webView);
