@@ -61,6 +61,7 @@ public class FixdController extends FrameLayout implements IControlComponent {
         title = new TextView(context);
         title.setTextColor(Color.WHITE);
         title.setSingleLine(true);
+        title.setBackgroundColor(0x80000000);
         title.setPadding(p, p, p, p);
         addView(title, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
 

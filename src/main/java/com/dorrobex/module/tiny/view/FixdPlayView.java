@@ -1,15 +1,12 @@
 package com.dorrobex.module.tiny.view;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -32,7 +29,8 @@ public class FixdPlayView extends ExoVideoView {
     private UZModuleContext mContext;
     private FixdController mController;
     private FrameLayout mDanmakuLayer;
-    private final List<Animator> mDanmakus = new ArrayList<>();
+    private static final int DANMAKU_MS = 6000;
+    private final List<Runnable> mDanmakus = new ArrayList<>();
     private int mDanmakuRow;
     private View mVipView;
 
@@ -128,18 +126,25 @@ public class FixdPlayView extends ExoVideoView {
         lp.topMargin = UZUtility.dipToPix(32 + 24 * (mDanmakuRow++ % 4));
         mDanmakuLayer.addView(tv, lp);
         tv.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-        ObjectAnimator anim = ObjectAnimator.ofFloat(tv, View.TRANSLATION_X, getWidth(), -tv.getMeasuredWidth());
-        anim.setInterpolator(new LinearInterpolator());
-        anim.setDuration(6000);
-        anim.addListener(new AnimatorListenerAdapter() {
+        final float from = getWidth();
+        final float to = -tv.getMeasuredWidth();
+        final long begin = SystemClock.uptimeMillis();
+        tv.setTranslationX(from);
+        Runnable step = new Runnable() {
             @Override
-            public void onAnimationEnd(Animator animation) {
-                mDanmakus.remove(animation);
-                mDanmakuLayer.removeView(tv);
+            public void run() {
+                float f = Math.min(1f, (SystemClock.uptimeMillis() - begin) / (float) DANMAKU_MS);
+                tv.setTranslationX(from + (to - from) * f);
+                if (f < 1f) {
+                    postDelayed(this, 16);
+                } else {
+                    mDanmakus.remove(this);
+                    mDanmakuLayer.removeView(tv);
+                }
             }
-        });
-        mDanmakus.add(anim);
-        anim.start();
+        };
+        mDanmakus.add(step);
+        postDelayed(step, 16);
     }
 
     /** Pauses and covers the player with an overlay that takes every touch. */
@@ -169,9 +174,11 @@ public class FixdPlayView extends ExoVideoView {
     public void clean() {
         release();
         mController.stop();
-        for (Animator anim : new ArrayList<>(mDanmakus)) {
-            anim.cancel();
+        for (Runnable step : mDanmakus) {
+            removeCallbacks(step);
         }
+        mDanmakus.clear();
+        mDanmakuLayer.removeAllViews();
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
