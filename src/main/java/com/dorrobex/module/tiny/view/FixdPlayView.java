@@ -23,13 +23,13 @@ import java.util.List;
  * The fixed player: plays a list of items in a rect, with a controller over it.
  */
 public class FixdPlayView extends ExoVideoView {
+    private static final int DANMAKU_MS = 6000;
     private List<VideoInfoModel> mBeans = new ArrayList<>();
     private int mCurPos;
     private String mUrl;
     private UZModuleContext mContext;
     private FixdController mController;
     private FrameLayout mDanmakuLayer;
-    private static final int DANMAKU_MS = 6000;
     private final List<Runnable> mDanmakus = new ArrayList<>();
     private int mDanmakuRow;
     private View mVipView;
