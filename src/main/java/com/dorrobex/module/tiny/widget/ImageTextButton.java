@@ -2,13 +2,38 @@ package com.dorrobex.module.tiny.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Movie;
+import android.graphics.Paint;
+import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.uzmap.pkg.uzkit.UZUtility;
 
 import org.json.JSONObject;
 
+/**
+ * A custom component: a rounded background, a progress bar across it, an image placed by a rect
+ * (a still picture or an animated gif) and a label filling the button.
+ */
 public class ImageTextButton extends FrameLayout {
+    private final ImageView mImage;
+    private final TextView mText;
+    private final GradientDrawable mShape = new GradientDrawable();
+    private final Paint mProcessPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int mRadius;
+    private int mStrokeWidth;
+    private int mStrokeColor;
+    private int mProcess;
+    private String mPic;
+    private Movie mMovie;
+    private long mMovieStart;
 
     public ImageTextButton(Context context) {
         this(context, null);
@@ -16,53 +41,146 @@ public class ImageTextButton extends FrameLayout {
 
     public ImageTextButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mImage = new ImageView(context) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                if (mMovie == null) {
+                    super.onDraw(canvas);
+                } else {
+                    drawMovie(this, canvas);
+                }
+            }
+        };
+        addView(mImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mText = new TextView(context);
+        addView(mText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setBackground(String pic) {
-        // TODO
+    /**
+     * Shows a gif (animated) or an http image, read off the main thread. A gif is read from http
+     * or from the file path as given.
+     */
+    public void setBackground(final String pic) {
+        final boolean gif = pic.endsWith("gif") || pic.endsWith("GIF");
+        mPic = pic;
+        SmartImageView.LOADER.execute(new Runnable() {
+            @Override
+            public void run() {
+                byte[] data = SmartImageView.read(pic);
+                if (data == null) {
+                    return;
+                }
+                final Movie movie = gif ? Movie.decodeByteArray(data, 0, data.length) : null;
+                final Bitmap bitmap = gif ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!pic.equals(mPic)) {
+                            return;
+                        }
+                        if (gif) {
+                            mMovie = movie;
+                            mMovieStart = 0;
+                            mImage.setLayerType(LAYER_TYPE_SOFTWARE, null);
+                            mImage.invalidate();
+                        } else {
+                            setBackgroundImage(bitmap);
+                        }
+                    }
+                });
+            }
+        });
     }
 
     public void setBackgroundImage(Bitmap bitmap) {
-        // TODO
+        mPic = null;
+        mMovie = null;
+        mImage.setImageBitmap(bitmap);
     }
 
     public void setText(String text) {
-        // TODO
+        mText.setText(text);
     }
 
+    /** Size in sp. */
     public void setTextSize(int size) {
-        // TODO
+        mText.setTextSize(size);
     }
 
     public void setTextColor(int color) {
-        // TODO
+        mText.setTextColor(color);
     }
 
+    /**
+     * Paints the rounded background in color with its alpha scaled by alpha (0 to 1), and keeps
+     * processColor for the progress bar.
+     */
     public void setBackgrundColor(String color, float alpha, String processColor) {
-        // TODO
+        int c = Color.parseColor(color);
+        mShape.setColor(Color.argb((int) (Color.alpha(c) * alpha), Color.red(c), Color.green(c), Color.blue(c)));
+        mProcessPaint.setColor(Color.parseColor(processColor));
+        setBackground(mShape);
     }
 
+    /** Places the image at x/y with size w/h (dp) inside the button; a missing w or h fills it. */
     public void setImageRect(JSONObject rect) {
-        // TODO
+        LayoutParams params = new LayoutParams(
+                rect.has("w") ? UZUtility.dipToPix(rect.optInt("w")) : LayoutParams.MATCH_PARENT,
+                rect.has("h") ? UZUtility.dipToPix(rect.optInt("h")) : LayoutParams.MATCH_PARENT);
+        params.leftMargin = UZUtility.dipToPix(rect.optInt("x", 0));
+        params.topMargin = UZUtility.dipToPix(rect.optInt("y", 0));
+        mImage.setLayoutParams(params);
     }
 
     public TextView getTextView() {
-        return null; // TODO
+        return mText;
     }
 
+    /** Corner radius in px. */
     public void setRadius(int radius) {
-        // TODO
+        mRadius = radius;
+        mShape.setCornerRadius(radius);
+        invalidate();
     }
 
+    /** Border width in px. */
     public void setStrokeWidth(int width) {
-        // TODO
+        mStrokeWidth = width;
+        mShape.setStroke(mStrokeWidth, mStrokeColor);
     }
 
     public void setStrokeColor(int color) {
-        // TODO
+        mStrokeColor = color;
+        mShape.setStroke(mStrokeWidth, mStrokeColor);
     }
 
+    /** Draws a bar width px wide from the left, in the process colour, beneath image and label. */
     public void updateProcess(int width) {
-        // TODO
+        mProcess = width;
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        if (mProcess > 0) {
+            canvas.drawRoundRect(0, 0, Math.min(mProcess, getWidth()), getHeight(), mRadius, mRadius, mProcessPaint);
+        }
+        super.dispatchDraw(canvas);
+    }
+
+    private void drawMovie(ImageView view, Canvas canvas) {
+        long now = SystemClock.uptimeMillis();
+        if (mMovieStart == 0) {
+            mMovieStart = now;
+        }
+        int duration = mMovie.duration() > 0 ? mMovie.duration() : 1000;
+        mMovie.setTime((int) ((now - mMovieStart) % duration));
+        float scale = Math.min((float) view.getWidth() / mMovie.width(), (float) view.getHeight() / mMovie.height());
+        canvas.save();
+        canvas.translate((view.getWidth() - mMovie.width() * scale) / 2, (view.getHeight() - mMovie.height() * scale) / 2);
+        canvas.scale(scale, scale);
+        mMovie.draw(canvas, 0, 0);
+        canvas.restore();
+        view.postInvalidateOnAnimation();
     }
 }
