@@ -1,13 +1,20 @@
 package com.dorrobex.module.tiny.widget;
 
+import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ImageDecoder;
 import android.graphics.Movie;
 import android.graphics.Paint;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.AnimatedImageDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -16,11 +23,15 @@ import android.widget.TextView;
 
 import com.uzmap.pkg.uzkit.UZUtility;
 
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
 import org.json.JSONObject;
 
 /**
  * A custom component: a rounded background, a progress bar across it, an image placed by a rect
- * (a still picture or an animated gif) and a label filling the button.
+ * (a still picture or an animated gif: AnimatedImageDrawable from API 28, Movie before) and a
+ * label filling the button.
  */
 public class ImageTextButton extends FrameLayout {
     private final ImageView mImage;
@@ -70,26 +81,52 @@ public class ImageTextButton extends FrameLayout {
                 if (data == null) {
                     return;
                 }
-                final Movie movie = gif ? Movie.decodeByteArray(data, 0, data.length) : null;
-                final Bitmap bitmap = gif ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+                Movie movie = null;
+                Drawable drawable = null;
+                if (!gif) {
+                    drawable = new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(data, 0, data.length));
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    drawable = decodeAnimated(data);
+                } else {
+                    movie = Movie.decodeByteArray(data, 0, data.length);
+                }
+                final Movie shownMovie = movie;
+                final Drawable shownDrawable = drawable;
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!pic.equals(mPic)) {
-                            return;
-                        }
-                        if (gif) {
-                            mMovie = movie;
-                            mMovieStart = 0;
-                            mImage.setLayerType(LAYER_TYPE_SOFTWARE, null);
-                            mImage.invalidate();
-                        } else {
-                            setBackgroundImage(bitmap);
+                        if (pic.equals(mPic)) {
+                            show(shownDrawable, shownMovie);
                         }
                     }
                 });
             }
         });
+    }
+
+    @TargetApi(Build.VERSION_CODES.P)
+    private static Drawable decodeAnimated(byte[] data) {
+        try {
+            Drawable drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(ByteBuffer.wrap(data)));
+            if (drawable instanceof AnimatedImageDrawable) {
+                ((AnimatedImageDrawable) drawable).setRepeatCount(AnimatedImageDrawable.REPEAT_INFINITE);
+            }
+            return drawable;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private void show(Drawable drawable, Movie movie) {
+        mMovie = movie;
+        mMovieStart = 0;
+        if (movie != null) {
+            mImage.setLayerType(LAYER_TYPE_SOFTWARE, null);
+        }
+        mImage.setImageDrawable(drawable);
+        if (drawable instanceof Animatable) {
+            ((Animatable) drawable).start();
+        }
     }
 
     public void setBackgroundImage(Bitmap bitmap) {
