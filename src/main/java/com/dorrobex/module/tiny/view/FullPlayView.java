@@ -3,6 +3,7 @@ package com.dorrobex.module.tiny.view;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -105,6 +106,10 @@ public class FullPlayView extends FullBaseView<ExoVideoView> {
         int size = UZUtility.dipToPix(40);
         LayoutParams params = new LayoutParams(size, size, gravity);
         params.setMargins(size / 2, size / 2, size / 2, size / 2);
+        GradientDrawable round = new GradientDrawable();
+        round.setShape(GradientDrawable.OVAL);
+        round.setColor(0x88FFFFFF);
+        bar.setBackground(round);
         bar.setVisibility(GONE);
         addView(bar, params);
         return bar;
