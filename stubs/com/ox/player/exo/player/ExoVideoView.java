@@ -17,6 +17,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -280,6 +281,15 @@ public class ExoVideoView extends FrameLayout {
         if (isInPlaybackState()) {
             mMediaPlayer.seekTo((int) position);
         }
+    }
+
+    /** A TextureView draws nothing but a blank on a software canvas (a drawn shot): leave it out. */
+    @Override
+    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        if (child == mTextureView && !canvas.isHardwareAccelerated()) {
+            return false;
+        }
+        return super.drawChild(canvas, child, drawingTime);
     }
 
     /** What the view shows: the TextureView's picture when it has one, else the view drawn. */
