@@ -3,9 +3,6 @@ package com.dorrobex.module.tiny.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.view.animation.Animation;
-import android.view.animation.LinearInterpolator;
-import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 
 import com.dorrobex.sdk.tinyplayer.R;
@@ -15,6 +12,14 @@ import com.dorrobex.sdk.tinyplayer.R;
  */
 public class MusicalNoteLayout extends FrameLayout {
     private final CircleImageView mDisc;
+    /** Turns the disc a step every 40 ms: a full turn in 5 s. */
+    private final Runnable mTurn = new Runnable() {
+        @Override
+        public void run() {
+            mDisc.setRotation((mDisc.getRotation() + 360f * 40 / 5000) % 360);
+            postDelayed(this, 40);
+        }
+    };
 
     public MusicalNoteLayout(Context context) {
         this(context, null);
@@ -38,17 +43,12 @@ public class MusicalNoteLayout extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        RotateAnimation turn = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
-                Animation.RELATIVE_TO_SELF, 0.5f);
-        turn.setDuration(5000);
-        turn.setRepeatCount(Animation.INFINITE);
-        turn.setInterpolator(new LinearInterpolator());
-        mDisc.startAnimation(turn);
+        post(mTurn);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        mDisc.clearAnimation();
+        removeCallbacks(mTurn);
         super.onDetachedFromWindow();
     }
 }
