@@ -1,8 +1,6 @@
 package com.dorrobex.module.tiny.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
@@ -15,13 +13,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dorrobex.module.tiny.bean.VideoInfoModel;
+import com.dorrobex.module.tiny.widget.SmartImageView;
 import com.ox.player.exo.ControlWrapper;
 import com.ox.player.exo.IControlComponent;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzkit.UZUtility;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -35,7 +32,7 @@ public class FixdController extends FrameLayout implements IControlComponent {
     private ControlWrapper mControlWrapper;
     private final FixdPlayView mPlayer;
     private final UZModuleContext listener;
-    private final ImageView thumb;
+    private final SmartImageView thumb;
     private final TextView title;
     private final LinearLayout bottom;
     private final TextView play;
@@ -44,7 +41,6 @@ public class FixdController extends FrameLayout implements IControlComponent {
     private final TextView full;
     private final TextView lock;
     private boolean locked;
-    private Thread thumbLoad;
 
     public FixdController(FixdPlayView player, UZModuleContext listener, boolean live) {
         super(player.getContext());
@@ -53,7 +49,7 @@ public class FixdController extends FrameLayout implements IControlComponent {
         this.listener = listener;
         int p = UZUtility.dipToPix(8);
 
-        thumb = new ImageView(context);
+        thumb = new SmartImageView(context);
         thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
         thumb.setBackgroundColor(Color.BLACK);
         addView(thumb, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -156,47 +152,16 @@ public class FixdController extends FrameLayout implements IControlComponent {
         time.setText("00:00/00:00");
         thumb.setImageBitmap(null);
         thumb.setVisibility(VISIBLE);
-        if (thumbLoad != null) {
-            thumbLoad.interrupt();
-            thumbLoad = null;
-        }
-        final String url = bean.getThumb();
-        if (url.startsWith("http")) {
-            thumbLoad = new Thread() {
-                @Override
-                public void run() {
-                    final Thread self = this;
-                    try (InputStream in = new URL(url).openStream()) {
-                        final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                        post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (thumbLoad == self) {
-                                    thumb.setImageBitmap(bitmap);
-                                }
-                            }
-                        });
-                    } catch (Exception ignored) {
-                    }
-                }
-            };
-            thumbLoad.start();
-        } else if (url.length() > 0) {
-            String path = url.startsWith("widget") ? ctx.makeRealPath(url) : url;
-            thumb.setImageBitmap(UZUtility.getLocalImage(path));
-        }
+        String url = bean.getThumb();
+        thumb.setImageUrl(url.startsWith("widget") ? ctx.makeRealPath(url) : url);
     }
 
     public boolean isLocked() {
         return locked;
     }
 
-    /** Stops the progress updates and a running thumb load. */
+    /** Stops the progress updates. */
     public void stop() {
-        if (thumbLoad != null) {
-            thumbLoad.interrupt();
-            thumbLoad = null;
-        }
         mControlWrapper.stopProgress();
     }
 

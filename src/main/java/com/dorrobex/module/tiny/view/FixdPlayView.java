@@ -170,7 +170,7 @@ public class FixdPlayView extends ExoVideoView {
         }
     }
 
-    /** Releases the player, stops the progress, thumb load and danmaku, and leaves the window. */
+    /** Releases the player, stops the progress and danmaku, and leaves the window. */
     public void clean() {
         release();
         mController.stop();
