@@ -60,7 +60,11 @@ public class YJOxPlayerModule extends UZModule {
         int height = mJsParamsUtil.h(uzModuleContext, context());
         int left = mJsParamsUtil.x(uzModuleContext);
         int top = mJsParamsUtil.y(uzModuleContext);
-        // Each call assigns a new view to dView, so later control calls reach only the newest one.
+        // Each call replaces the previous view, which is released and removed first.
+        if (dView != null) {
+            dView.release();
+            removeViewFromCurWindow(dView);
+        }
         dView = new FixdPlayView(context());
         // Caching is only switched on here. Passing openCache false leaves the view at its own
         // default.
@@ -87,6 +91,10 @@ public class YJOxPlayerModule extends UZModule {
         int height = mJsParamsUtil.h(uzModuleContext, context());
         int left = mJsParamsUtil.x(uzModuleContext);
         int top = mJsParamsUtil.y(uzModuleContext);
+        if (dView != null) {
+            dView.release();
+            removeViewFromCurWindow(dView);
+        }
         dView = new FixdPlayView(context());
         if (isCache) {
             dView.setCacheEnabled(true);
@@ -514,8 +522,8 @@ public class YJOxPlayerModule extends UZModule {
     }
 
     /**
-     * After dView is released and removed, it is nulled so later calls skip it. fView is stopped
-     * and removed from the window.
+     * After dView is released and removed, it is nulled so later calls skip it. fView is stopped,
+     * removed from the window and nulled the same way.
      */
     public void jsmethod_remove(final UZModuleContext uzModuleContext) {
         if (dView != null) {
@@ -527,6 +535,7 @@ public class YJOxPlayerModule extends UZModule {
         if (fView != null) {
             fView.stop();
             removeViewFromCurWindow(fView);
+            fView = null;
         }
     }
 
@@ -574,8 +583,8 @@ public class YJOxPlayerModule extends UZModule {
     }
 
     public void jsmethod_setSpeed(final UZModuleContext uzModuleContext) {
-        // speed is a long that defaults to 1, so only whole-number speeds are passed on.
-        long speed = uzModuleContext.optLong("speed", 1);
+        // speed defaults to 1; fractional speeds such as 0.5 or 1.5 are passed on as they are.
+        float speed = (float) uzModuleContext.optDouble("speed", 1);
         if (dView != null) {
             dView.setSpeed(speed);
         }

@@ -101,13 +101,13 @@ public class PlayerTest {
         host.call("setVolume", "{volume: 0}");
         assertEquals(0, player.getLeftVolume(), 0);
         assertEquals(0, player.getRightVolume(), 0);
-        host.call("setSpeed", "{speed: 2}");
-        assertEquals(2, player.speed, 0);
+        host.call("setSpeed", "{speed: 1.5}");
+        assertEquals(1.5, player.speed, 0);
 
         host.call("playIndex", "{index: 0}");
         host.idle(500);
         assertEquals(0, player.getLeftVolume(), 0);
-        assertEquals(2, player.speed, 0);
+        assertEquals(1.5, player.speed, 0);
     }
 
     @Test

@@ -40,6 +40,10 @@ public class UZModuleContext {
         return mParams.optLong(name, fallback);
     }
 
+    public double optDouble(String name, double fallback) {
+        return mParams.optDouble(name, fallback);
+    }
+
     public JSONArray optJSONArray(String name) {
         return mParams.optJSONArray(name);
     }

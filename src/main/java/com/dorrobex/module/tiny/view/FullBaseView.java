@@ -183,7 +183,7 @@ public class FullBaseView<T extends ExoVideoView> extends FrameLayout {
     }
 
 
-    public void setSpeed(long speed) {
+    public void setSpeed(float speed) {
         if (mVideoView != null) {
             mVideoView.setSpeed(speed);
         }
@@ -305,13 +305,14 @@ public class FullBaseView<T extends ExoVideoView> extends FrameLayout {
                                 try {
                                     // The video is read at click time, so the event carries the
                                     // vid and userInfo of whatever is showing then, not of the
-                                    // video current when the button was added.
-                                    VideoInfoModel bean = mBeans.get(mCurPos);
+                                    // video current when the button was added. With no video
+                                    // showing, the event has only the code and text.
+                                    VideoInfoModel bean = mCurPos < mBeans.size() ? mBeans.get(mCurPos) : null;
                                     JSONObject customEvent = new JSONObject();
                                     customEvent.put("code", code);
                                     customEvent.put("text", "自定义控件点击事件");
-                                    customEvent.put("vid", bean.getVid());
-                                    customEvent.put("userInfo", bean.getUserInfo());
+                                    customEvent.put("vid", bean != null ? bean.getVid() : null);
+                                    customEvent.put("userInfo", bean != null ? bean.getUserInfo() : null);
                                     listener.onClick(customEvent);
                                 } catch (JSONException e) {
 

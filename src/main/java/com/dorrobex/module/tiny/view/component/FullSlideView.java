@@ -111,10 +111,12 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
             public void onDobuleClick() {
                 if(listener!=null){
                     try {
-                        // Marks the item liked in the shared userInfo object before reporting, so
-                        // the sent userInfo and later updateUserInfo calls show it as liked. This
-                        // happens only when a listener is set.
-                        bean.getUserInfo().put("isLike", true);
+                        // Marks the item liked in its shared userInfo object, if it has one, before
+                        // reporting, so the sent userInfo and later updateUserInfo calls show it as
+                        // liked. This happens only when a listener is set.
+                        if(bean.getUserInfo()!=null){
+                            bean.getUserInfo().put("isLike", true);
+                        }
                         JSONObject data = new JSONObject();
                         data.put("code", 3);
                         data.put("text", "双击事件");
@@ -206,7 +208,9 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
             public void onDobuleClick() {
                 if(listener!=null){
                     try {
-                        bean.getUserInfo().put("isLike", true);
+                        if(bean.getUserInfo()!=null){
+                            bean.getUserInfo().put("isLike", true);
+                        }
                         JSONObject data = new JSONObject();
                         data.put("code", 3);
                         data.put("text", "双击事件");
@@ -295,7 +299,9 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
             public void onDobuleClick() {
                 if(listener!=null){
                     try {
-                        bean.getUserInfo().put("isLike", true);
+                        if(bean.getUserInfo()!=null){
+                            bean.getUserInfo().put("isLike", true);
+                        }
                         JSONObject data = new JSONObject();
                         data.put("code", 3);
                         data.put("text", "双击事件");
@@ -1244,9 +1250,8 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
         layoutParams.topMargin=y;
         music.setLayoutParams(layoutParams);
         music.setTag(code);
-        // Reads the bean's music object without a check, so a music style needs the bean to carry
-        // music.
-        String musicIcon=bean.getMusic().optString("musicIcon","");
+        // A bean without a music object leaves the icon unset.
+        String musicIcon=bean.getMusic() != null ? bean.getMusic().optString("musicIcon","") : "";
         if(musicIcon.startsWith("widget")){
             String path = mContext.makeRealPath(musicIcon);
             Bitmap bitmap = UZUtility.getLocalImage(path);
