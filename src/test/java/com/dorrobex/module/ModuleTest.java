@@ -103,6 +103,6 @@ public class ModuleTest {
         host.call("remove", "{}");
         assertNull(slide.getParent());
         assertEquals(ExoVideoView.STATE_IDLE, players.get(1).getCurrentPlayState());
-        assertEquals(0, host.call("duration", "{}").get(0).getLong("duration"));
+        assertTrue(host.call("duration", "{}").isEmpty());
     }
 }

@@ -95,6 +95,20 @@ public class SlideElementsTest {
     }
 
     @Test
+    public void anItemWithoutUserInfoOrMusicStillShowsAndLikes() throws Exception {
+        Host h = new Host(new File("examples/widget"), 600000);
+        h.listen();
+        h.call("dbPlay", "{\"data\":[{\"vid\":\"v1\",\"url\":\"/v/a.mp4\",\"styles\":["
+                + "{\"type\":\"music\",\"code\":105,\"hidden\":false,\"w\":48,\"h\":48}]}]}");
+        h.idle(500);
+        assertTrue(view(h, 105).isShown());
+        h.call("updateUserInfo", "{\"vid\":\"v1\"}");
+        h.doubleTap(120, 150);
+        h.idle(400);
+        assertEquals("v1", last(h, 3).getString("vid"));
+    }
+
+    @Test
     public void updateComponentAndUserInfoChangeTheSlide() throws Exception {
         Host h = open("dbPlay", "");
         h.call("updateComponent", "{\"vid\":\"v1\",\"component\":{\"type\":\"component\",\"code\":110,"

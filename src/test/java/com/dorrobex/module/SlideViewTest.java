@@ -163,6 +163,17 @@ public class SlideViewTest {
     }
 
     @Test
+    public void aFixedComponentOnAnEmptyListSendsItsCode() throws Exception {
+        Host h = new Host(null, 600000);
+        h.listen();
+        h.call("dbPlay", "{\"data\":[]}");
+        h.call("addComponent", "{\"type\":\"component\",\"hidden\":false,\"w\":40,\"h\":40,"
+                + "\"rect\":{},\"code\":103,\"scroll\":false}");
+        h.webView.findViewWithTag(103).performClick();
+        assertTrue(sent(h, 103));
+    }
+
+    @Test
     public void zbPlayHidesTheProgressBar() throws Exception {
         Host h = open("zbPlay", "\"index\":0");
         assertEquals("a", playing(h));
