@@ -108,17 +108,17 @@ public class YJOxPlayerModule extends UZModule {
 
     public void jsmethod_dbPlay(final UZModuleContext uzModuleContext) {
         boolean isCache = uzModuleContext.optBoolean("openCache", true);
-        boolean isLive = uzModuleContext.optBoolean("rightSlide", false);
-        boolean isCaseWial = uzModuleContext.optBoolean("leftSlide", false);
-        boolean isFlip = uzModuleContext.optBoolean("freshUp", false);
-        boolean isX = uzModuleContext.optBoolean("freshDown", false);
+        boolean loop = uzModuleContext.optBoolean("rightSlide", false);
+        boolean isListVertical = uzModuleContext.optBoolean("leftSlide", false);
+        boolean loadMoreNext = uzModuleContext.optBoolean("freshUp", false);
+        boolean loadMorePrev = uzModuleContext.optBoolean("freshDown", false);
         boolean isFixed = uzModuleContext.optBoolean("fixed", true);
         // The longClick default is true here but false in zbPlay.
         boolean isLong = uzModuleContext.optBoolean("longClick", true);
         String fixedOn = uzModuleContext.optString("fixedOn", "");
         String bgColor = uzModuleContext.optString("backgroundColor", "#000000");
         String bgImage = uzModuleContext.optString("backgroundHolder", "");
-        String bubbleImage = uzModuleContext.optString("avatarHolder", "");
+        String avatarHolder = uzModuleContext.optString("avatarHolder", "");
         int index = uzModuleContext.optInt("index", 0);
 
         int width = mJsParamsUtil.w(uzModuleContext, context());
@@ -127,9 +127,9 @@ public class YJOxPlayerModule extends UZModule {
         int top = mJsParamsUtil.y(uzModuleContext);
 
         JSONArray styles = uzModuleContext.optJSONArray("styles");
-        boolean isDot = uzModuleContext.optBoolean("showBack", true);
-        // The item list comes from getdbList. zbPlay uses getzbList and addDataBefore uses
-        // getdbzList, so the parsing differs per entry point.
+        boolean showBack = uzModuleContext.optBoolean("showBack", true);
+        // The item list comes from getdbList, as for addDataAfter and addDataBefore. zbPlay uses
+        // getzbList, which marks each item live.
         List<VideoInfoModel> vb = ModuleUtil.getdbList(uzModuleContext);
         fView = new FullPlayView(context());
         fView.setOnActionListener(new FullBaseView.OnActionListener() {
@@ -143,10 +143,10 @@ public class YJOxPlayerModule extends UZModule {
             }
         });
         // index picks the starting item and defaults to 0 when omitted.
-        fView.setData(vb, index, isDot, uzModuleContext, styles, isLive, isCaseWial, isFlip, isX, isLong);
+        fView.setData(vb, index, showBack, uzModuleContext, styles, loop, isListVertical, loadMoreNext, loadMorePrev, isLong);
         fView.setBckgroundColor(bgColor);
         fView.setBckgroundHolder(bgImage);
-        fView.setAvatarHolder(bubbleImage);
+        fView.setAvatarHolder(avatarHolder);
 
         // zbPlay has no matching step, so its view never has caching opened by this module.
         if (isCache) {
@@ -160,15 +160,15 @@ public class YJOxPlayerModule extends UZModule {
 
     public void jsmethod_zbPlay(final UZModuleContext uzModuleContext) {
         boolean isFixed = uzModuleContext.optBoolean("fixed", true);
-        boolean isLive = uzModuleContext.optBoolean("rightSlide", false);
-        boolean isCaseWial = uzModuleContext.optBoolean("leftSlide", false);
-        boolean isFlip = uzModuleContext.optBoolean("freshUp", false);
-        boolean isX = uzModuleContext.optBoolean("freshDown", false);
+        boolean loop = uzModuleContext.optBoolean("rightSlide", false);
+        boolean isListVertical = uzModuleContext.optBoolean("leftSlide", false);
+        boolean loadMoreNext = uzModuleContext.optBoolean("freshUp", false);
+        boolean loadMorePrev = uzModuleContext.optBoolean("freshDown", false);
         boolean isLong = uzModuleContext.optBoolean("longClick", false);
         String fixedOn = uzModuleContext.optString("fixedOn", "");
         String bgColor = uzModuleContext.optString("backgroundColor", "#000000");
         String bgImage = uzModuleContext.optString("backgroundHolder", "");
-        String bubbleImage = uzModuleContext.optString("avatarHolder", "");
+        String avatarHolder = uzModuleContext.optString("avatarHolder", "");
         int index = uzModuleContext.optInt("index", 0);
 
         int width = mJsParamsUtil.w(uzModuleContext, context());
@@ -177,7 +177,7 @@ public class YJOxPlayerModule extends UZModule {
         int top = mJsParamsUtil.y(uzModuleContext);
 
         JSONArray styles = uzModuleContext.optJSONArray("styles");
-        boolean isDot = uzModuleContext.optBoolean("showBack", true);
+        boolean showBack = uzModuleContext.optBoolean("showBack", true);
         List<VideoInfoModel> vb = ModuleUtil.getzbList(uzModuleContext);
         fView = new FullPlayView(context());
         fView.setOnActionListener(new FullBaseView.OnActionListener() {
@@ -188,10 +188,10 @@ public class YJOxPlayerModule extends UZModule {
                 }
             }
         });
-        fView.setData(vb, index, isDot, uzModuleContext, styles, isLive, isCaseWial, isFlip, isX, isLong);
+        fView.setData(vb, index, showBack, uzModuleContext, styles, loop, isListVertical, loadMoreNext, loadMorePrev, isLong);
         fView.setBckgroundColor(bgColor);
         fView.setBckgroundHolder(bgImage);
-        fView.setAvatarHolder(bubbleImage);
+        fView.setAvatarHolder(avatarHolder);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
         params.leftMargin = left;
         params.topMargin = top;
@@ -207,8 +207,8 @@ public class YJOxPlayerModule extends UZModule {
             int index = uzModuleContext.optInt("index", 0);
             JSONObject object = uzModuleContext.optJSONObject("data");
 
-            String cover = object.optString("vid","");
-            String videoId = object.optString("uid","");
+            String vid = object.optString("vid","");
+            String uid = object.optString("uid","");
             String videoName = object.optString("title", "");
             String imageUrl = object.optString("thumb", "");
             String videoUrl = object.optString("url", "");
@@ -220,9 +220,9 @@ public class YJOxPlayerModule extends UZModule {
             int customScale = object.optInt("screenScale", 0);
             // This "index" is a string inside data, separate from the top-level integer index that
             // selects the slot to replace.
-            String state = object.optString("index", "");
+            String dataIndex = object.optString("index", "");
             VideoInfoModel model = new VideoInfoModel(videoName, imageUrl, videoUrl, false, customScale,
-                    state,cover,videoId);
+                    dataIndex,vid,uid);
             dView.updateData(index, model);
         }
     }
@@ -292,7 +292,7 @@ public class YJOxPlayerModule extends UZModule {
      */
     public void jsmethod_addDataBefore(final UZModuleContext uzModuleContext) {
         if (fView != null) {
-            List<VideoInfoModel> vb = ModuleUtil.getdbzList(uzModuleContext);
+            List<VideoInfoModel> vb = ModuleUtil.getdbList(uzModuleContext);
             fView.addDataBefore(vb);
             try {
                 JSONObject object = new JSONObject();
@@ -529,7 +529,6 @@ public class YJOxPlayerModule extends UZModule {
         if (dView != null) {
             dView.release();
             removeViewFromCurWindow(dView);
-            dView = null;
             dView = null;
         }
         if (fView != null) {

@@ -29,11 +29,6 @@ public class ModuleUtil {
         return getList(ctx, true, true);
     }
 
-    /** The list addDataBefore prepends; parsed as getdbList. */
-    public static List<VideoInfoModel> getdbzList(UZModuleContext ctx) {
-        return getList(ctx, false, true);
-    }
-
     /** Fixed-player items, without styles, userInfo or music. */
     public static List<VideoInfoModel> getfixdList(UZModuleContext ctx) {
         return getList(ctx, false, false);
