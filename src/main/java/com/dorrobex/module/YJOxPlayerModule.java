@@ -144,8 +144,8 @@ public class YJOxPlayerModule extends UZModule {
         });
         // index picks the starting item and defaults to 0 when omitted.
         fView.setData(vb, index, showBack, uzModuleContext, styles, loop, isListVertical, loadMoreNext, loadMorePrev, isLong);
-        fView.setBckgroundColor(bgColor);
-        fView.setBckgroundHolder(bgImage);
+        fView.setBackgroundColor(bgColor);
+        fView.setBackgroundHolder(bgImage);
         fView.setAvatarHolder(avatarHolder);
 
         // zbPlay has no matching step, so its view never has caching opened by this module.
@@ -189,8 +189,8 @@ public class YJOxPlayerModule extends UZModule {
             }
         });
         fView.setData(vb, index, showBack, uzModuleContext, styles, loop, isListVertical, loadMoreNext, loadMorePrev, isLong);
-        fView.setBckgroundColor(bgColor);
-        fView.setBckgroundHolder(bgImage);
+        fView.setBackgroundColor(bgColor);
+        fView.setBackgroundHolder(bgImage);
         fView.setAvatarHolder(avatarHolder);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
         params.leftMargin = left;

@@ -70,13 +70,13 @@ public class FullBaseView<T extends ExoVideoView> extends FrameLayout {
         updateUI();
     }
 
-    public void setBckgroundColor(String backgrundColor) {
-        this.backgroundColor = backgrundColor;
+    public void setBackgroundColor(String backgroundColor) {
+        this.backgroundColor = backgroundColor;
 
     }
 
-    public void setBckgroundHolder(String backgrundHolder) {
-        this.backgroundHolder = backgrundHolder;
+    public void setBackgroundHolder(String backgroundHolder) {
+        this.backgroundHolder = backgroundHolder;
     }
 
     public void setAvatarHolder(String avatarHolder) {
@@ -284,7 +284,7 @@ public class FullBaseView<T extends ExoVideoView> extends FrameLayout {
                     // This clears the plain View background before the component's own colour,
                     // alpha and process colour are applied.
                     itb.setBackgroundColor(0);
-                    itb.setBackgrundColor(backgroundColor, Float.parseFloat(alpha), processColor);
+                    itb.setBackgroundColor(backgroundColor, Float.parseFloat(alpha), processColor);
                     itb.setImageRect(rect);
                     setLabelTextPosition(itb.getTextView(), alignment);
                     itb.setRadius(radius);
@@ -408,7 +408,7 @@ public class FullBaseView<T extends ExoVideoView> extends FrameLayout {
             itb.setTextSize(textSize);
             itb.setTextColor(Color.parseColor(textColor));
             itb.setBackgroundColor(0);
-            itb.setBackgrundColor(backgroundColor, Float.parseFloat(alpha), processColor);
+            itb.setBackgroundColor(backgroundColor, Float.parseFloat(alpha), processColor);
             itb.setImageRect(rect);
             setLabelTextPosition(itb.getTextView(), alignment);
             itb.setRadius(radius);
@@ -454,26 +454,26 @@ public class FullBaseView<T extends ExoVideoView> extends FrameLayout {
     /**
      * Values outside 0 to 9 leave the label's gravity unchanged.
      */
-    private void setLabelTextPosition(TextView label, int pistion) {
-        if (pistion == 0) {//居中对齐
+    private void setLabelTextPosition(TextView label, int position) {
+        if (position == 0) {//居中对齐
             label.setGravity(Gravity.CENTER);
-        } else if (pistion == 1) {// 顶部对齐
+        } else if (position == 1) {// 顶部对齐
             label.setGravity(Gravity.TOP);
-        } else if (pistion == 2) {// 水平居中
+        } else if (position == 2) {// 水平居中
             label.setGravity(Gravity.CENTER_HORIZONTAL);
-        } else if (pistion == 3) {// 水平居右
+        } else if (position == 3) {// 水平居右
             label.setGravity(Gravity.RIGHT);
-        } else if (pistion == 4) {// 顶部对齐，水平裁剪
+        } else if (position == 4) {// 顶部对齐，水平裁剪
             label.setGravity(Gravity.TOP | Gravity.CLIP_HORIZONTAL);
-        } else if (pistion == 5) {// 水平居左，垂直在下
+        } else if (position == 5) {// 水平居左，垂直在下
             label.setGravity(Gravity.LEFT | Gravity.BOTTOM);
-        } else if (pistion == 6) {// 水平居中，垂直在下
+        } else if (position == 6) {// 水平居中，垂直在下
             label.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-        } else if (pistion == 7) {// 水平居右，垂直在下
+        } else if (position == 7) {// 水平居右，垂直在下
             label.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
-        } else if (pistion == 8) {// 底部对齐，水平裁剪
+        } else if (position == 8) {// 底部对齐，水平裁剪
             label.setGravity(Gravity.BOTTOM | Gravity.CLIP_HORIZONTAL);
-        } else if (pistion == 9) {// 垂直居中，水平裁剪
+        } else if (position == 9) {// 垂直居中，水平裁剪
             label.setGravity(Gravity.CENTER_VERTICAL | Gravity.CLIP_HORIZONTAL);
         }
     }
@@ -484,14 +484,14 @@ public class FullBaseView<T extends ExoVideoView> extends FrameLayout {
      * replaced so a rebuilt slide shows the update, and the on-screen slide is refreshed only if
      * it shows that vid.
      */
-    public void updateComponent(JSONObject compnentObj) throws JSONException {
-        JSONObject styleObj = compnentObj.getJSONObject("component");
+    public void updateComponent(JSONObject componentObj) throws JSONException {
+        JSONObject styleObj = componentObj.getJSONObject("component");
         String type = styleObj.optString("type", "");
         int code = styleObj.optInt("code", 0);
         if (styleObj != null) {
             boolean scroll = styleObj.optBoolean("scroll", true);
             if (scroll) {
-                String vid = compnentObj.optString("vid", "");
+                String vid = componentObj.optString("vid", "");
                 if (mBeans != null && mBeans.size() > 0) {
                     VideoInfoModel bean = mBeans.get(mCurPos);
                     for (VideoInfoModel video : mBeans) {
@@ -554,9 +554,9 @@ public class FullBaseView<T extends ExoVideoView> extends FrameLayout {
      * Only the first video with a matching vid gets the new userInfo. optJSONObject yields null
      * when "userInfo" is absent, and that null is stored.
      */
-    public void updateUserInfo(JSONObject compnentObj) {
-        String vid = compnentObj.optString("vid", "");
-        JSONObject userInfo = compnentObj.optJSONObject("userInfo");
+    public void updateUserInfo(JSONObject componentObj) {
+        String vid = componentObj.optString("vid", "");
+        JSONObject userInfo = componentObj.optJSONObject("userInfo");
         if (mBeans != null && mBeans.size() > 0) {
             VideoInfoModel bean = mBeans.get(mCurPos);
             for (VideoInfoModel video : mBeans) {

@@ -116,9 +116,9 @@ public class FullPlayView extends FullBaseView<ExoVideoView> {
     }
 
     @Override
-    public void setBckgroundColor(String backgrundColor) {
-        super.setBckgroundColor(backgrundColor);
-        setBackgroundColor(Color.parseColor(backgrundColor));
+    public void setBackgroundColor(String backgroundColor) {
+        super.setBackgroundColor(backgroundColor);
+        setBackgroundColor(Color.parseColor(backgroundColor));
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.dorrobex.sdk.tinyplayer.R;
 
 /**
  * The touch layer over a slide: a single tap calls onClick, a double tap floats a heart up from
- * the tapped point and calls onDobuleClick, a long press calls onLongClick once setLongClick(true)
+ * the tapped point and calls onDoubleClick, a long press calls onLongClick once setLongClick(true)
  * (holding the second press of a double tap is not a long press).
  * A touch that lands on a clickable sibling beneath this layer is left to that sibling.
  */
@@ -55,7 +55,7 @@ public class HeartLayout extends FrameLayout {
                 mDoubleTapping = true;
                 showHeart(e.getX(), e.getY());
                 if (mListener != null) {
-                    mListener.onDobuleClick();
+                    mListener.onDoubleClick();
                 }
                 return true;
             }
@@ -70,7 +70,7 @@ public class HeartLayout extends FrameLayout {
     }
 
     public interface OnLikeListener {
-        void onDobuleClick();
+        void onDoubleClick();
 
         void onClick();
 

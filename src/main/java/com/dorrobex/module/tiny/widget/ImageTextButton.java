@@ -152,7 +152,7 @@ public class ImageTextButton extends FrameLayout {
      * Paints the rounded background in color with its alpha scaled by alpha (0 to 1), and keeps
      * processColor for the progress bar.
      */
-    public void setBackgrundColor(String color, float alpha, String processColor) {
+    public void setBackgroundColor(String color, float alpha, String processColor) {
         int c = Color.parseColor(color);
         mShape.setColor(Color.argb((int) (Color.alpha(c) * alpha), Color.red(c), Color.green(c), Color.blue(c)));
         mProcessPaint.setColor(Color.parseColor(processColor));

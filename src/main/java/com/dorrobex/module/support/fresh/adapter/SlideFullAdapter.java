@@ -46,7 +46,7 @@ public class SlideFullAdapter {
         VideoInfoModel bean = beans.get(position);
         FullSlideView view = new FullSlideView(context);
         try {
-            view.setHodeData(bean, listener, moduleContext, longClick);
+            view.setHolderData(bean, listener, moduleContext, longClick);
         } catch (JSONException e) {
 
         }

@@ -88,10 +88,10 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
     public FullSlideView(@NonNull Context context) {
         super(context);
         LayoutInflater.from(getContext()).inflate(R.layout.layout_slide_full_controller, this, true);
-        thumb = (CoverImageView) findViewById(R.id.iv_thumb);
-        mPlayBtn = (SmartImageView) findViewById(R.id.play_btn);
-        mLoadingProgress = (LoadProgressBar) findViewById(R.id.loading);
-        music = (MusicalNoteLayout) findViewById(R.id.tv_music_note);
+        thumb = findViewById(R.id.iv_thumb);
+        mPlayBtn = findViewById(R.id.play_btn);
+        mLoadingProgress = findViewById(R.id.loading);
+        music = findViewById(R.id.tv_music_note);
         avatar=findViewById(R.id.tv_head);
         share=findViewById(R.id.tv_share);
         shareNum=findViewById(R.id.tv_share_num);
@@ -103,12 +103,12 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
         userName=findViewById(R.id.tv_user_name);
         musicName=findViewById(R.id.tv_music_name);
         focus=findViewById(R.id.tv_focus);
-        loveLayout = (HeartLayout) findViewById(R.id.iv_love);
+        loveLayout = findViewById(R.id.iv_love);
         // The heart layout reports double tap (code 3), single tap (6 or 7) and long press (11) to
         // the listener.
         loveLayout.setOnLikeListener(new HeartLayout.OnLikeListener() {
             @Override
-            public void onDobuleClick() {
+            public void onDoubleClick() {
                 if(listener!=null){
                     try {
                         // Marks the item liked in its shared userInfo object, if it has one, before
@@ -187,10 +187,10 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
     public FullSlideView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(getContext()).inflate(R.layout.layout_slide_full_controller, this, true);
-        thumb = (CoverImageView) findViewById(R.id.iv_thumb);
-        mPlayBtn = (SmartImageView) findViewById(R.id.play_btn);
-        mLoadingProgress = (LoadProgressBar) findViewById(R.id.loading);
-        music = (MusicalNoteLayout) findViewById(R.id.tv_music_note);
+        thumb = findViewById(R.id.iv_thumb);
+        mPlayBtn = findViewById(R.id.play_btn);
+        mLoadingProgress = findViewById(R.id.loading);
+        music = findViewById(R.id.tv_music_note);
         avatar=findViewById(R.id.tv_head);
         share=findViewById(R.id.tv_share);
         shareNum=findViewById(R.id.tv_share_num);
@@ -202,10 +202,10 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
         userName=findViewById(R.id.tv_user_name);
         musicName=findViewById(R.id.tv_music_name);
         focus=findViewById(R.id.tv_focus);
-        loveLayout = (HeartLayout) findViewById(R.id.iv_love);
+        loveLayout = findViewById(R.id.iv_love);
         loveLayout.setOnLikeListener(new HeartLayout.OnLikeListener() {
             @Override
-            public void onDobuleClick() {
+            public void onDoubleClick() {
                 if(listener!=null){
                     try {
                         if(bean.getUserInfo()!=null){
@@ -278,10 +278,10 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
     public FullSlideView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(getContext()).inflate(R.layout.layout_slide_full_controller, this, true);
-        thumb = (CoverImageView) findViewById(R.id.iv_thumb);
-        mPlayBtn = (SmartImageView) findViewById(R.id.play_btn);
-        mLoadingProgress = (LoadProgressBar) findViewById(R.id.loading);
-        music = (MusicalNoteLayout) findViewById(R.id.tv_music_note);
+        thumb = findViewById(R.id.iv_thumb);
+        mPlayBtn = findViewById(R.id.play_btn);
+        mLoadingProgress = findViewById(R.id.loading);
+        music = findViewById(R.id.tv_music_note);
         avatar=findViewById(R.id.tv_head);
         share=findViewById(R.id.tv_share);
         shareNum=findViewById(R.id.tv_share_num);
@@ -293,10 +293,10 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
         userName=findViewById(R.id.tv_user_name);
         musicName=findViewById(R.id.tv_music_name);
         focus=findViewById(R.id.tv_focus);
-        loveLayout = (HeartLayout) findViewById(R.id.iv_love);
+        loveLayout = findViewById(R.id.iv_love);
         loveLayout.setOnLikeListener(new HeartLayout.OnLikeListener() {
             @Override
-            public void onDobuleClick() {
+            public void onDoubleClick() {
                 if(listener!=null){
                     try {
                         if(bean.getUserInfo()!=null){
@@ -515,7 +515,7 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
      * Styles are applied in array order. A JSONException from addComponent propagates and stops
      * the remaining entries.
      */
-    public void setHodeData(final VideoInfoModel videoBean, final FullBaseView.OnActionListener listener, final UZModuleContext mContext, boolean longClick) throws JSONException {
+    public void setHolderData(final VideoInfoModel videoBean, final FullBaseView.OnActionListener listener, final UZModuleContext mContext, boolean longClick) throws JSONException {
        bean =videoBean;
        loveLayout.setLongClick(longClick);
        // A "widget" prefix is resolved as a local path through makeRealPath and an "http" prefix
@@ -719,7 +719,7 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
         itb.setTextSize(textSize);
         itb.setTextColor(Color.parseColor(textColor));
         itb.setBackgroundColor(Color.TRANSPARENT);
-        itb.setBackgrundColor(backgroundColor,Float.parseFloat(alpha),processColor);
+        itb.setBackgroundColor(backgroundColor,Float.parseFloat(alpha),processColor);
         itb.setImageRect(rect);
         setLabelTextPosition(itb.getTextView(), alignment);
         itb.setRadius(radius);
@@ -766,29 +766,29 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
     /**
      * 根据传入的值设置labelText显示的位置
      * @param labelText - 要显示的TextView
-     * @param pistion -位置值
+     * @param position -位置值
      */
-    private void setLabelTextPosition(TextView labelText, int pistion) {
+    private void setLabelTextPosition(TextView labelText, int position) {
         // Values 0 to 9 set a gravity; any other value leaves the TextView's gravity unchanged.
-        if (pistion == 0) {
+        if (position == 0) {
             labelText.setGravity(Gravity.CENTER);
-        } else if (pistion == 1) {
+        } else if (position == 1) {
             labelText.setGravity(Gravity.TOP);
-        } else if (pistion == 2) {
+        } else if (position == 2) {
             labelText.setGravity(Gravity.CENTER_HORIZONTAL);
-        } else if (pistion == 3) {
+        } else if (position == 3) {
             labelText.setGravity(Gravity.RIGHT);
-        } else if (pistion == 4) {
+        } else if (position == 4) {
             labelText.setGravity(Gravity.TOP | Gravity.CLIP_HORIZONTAL);
-        } else if (pistion == 5) {
+        } else if (position == 5) {
             labelText.setGravity(Gravity.BOTTOM | Gravity.LEFT);
-        } else if (pistion == 6) {
+        } else if (position == 6) {
             labelText.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        } else if (pistion == 7) {
+        } else if (position == 7) {
             labelText.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
-        } else if (pistion == 8) {
+        } else if (position == 8) {
             labelText.setGravity(Gravity.BOTTOM | Gravity.CLIP_HORIZONTAL);
-        } else if (pistion == 9) {
+        } else if (position == 9) {
             labelText.setGravity(Gravity.CENTER_VERTICAL | Gravity.CLIP_HORIZONTAL);
         }
 
@@ -1286,10 +1286,10 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
     public void updateUserInfo(UZModuleContext mContext){
         JSONObject user=bean.getUserInfo();
         if(user!=null){
-            boolean hidden=user.optBoolean("isFocus",false);
+            boolean isFocus=user.optBoolean("isFocus",false);
             // A followed user gets the button in its liked state and hidden.
-            focus.setLiked(hidden);
-            if(hidden){
+            focus.setLiked(isFocus);
+            if(isFocus){
                 focus.setVisibility(INVISIBLE);
             }else{
                 focus.setVisibility(VISIBLE);
@@ -1383,7 +1383,7 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
                 itb.setTextSize(textSize);
                 itb.setTextColor(Color.parseColor(textColor));
                 itb.setBackgroundColor(Color.TRANSPARENT);
-                itb.setBackgrundColor(backgroundColor,Float.parseFloat(alpha),processColor);
+                itb.setBackgroundColor(backgroundColor,Float.parseFloat(alpha),processColor);
                 itb.setImageRect(rect);
                 setLabelTextPosition(itb.getTextView(), alignment);
                 itb.setRadius(radius);
@@ -1415,9 +1415,8 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
             double m = num /10000.0;
             // The "#.00" pattern always prints two decimals. For example 10000 gives "1.00W" and
             // 123456 gives 12.3456, which prints as "12.35W".
-            DecimalFormat df = new java.text.DecimalFormat("#.00");
-            String b = df.format(m);
-            s = b + "W";
+            DecimalFormat df = new DecimalFormat("#.00");
+            s = df.format(m) + "W";
         }
         return s;
     }
@@ -1428,7 +1427,7 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
 
     /**
      * Replaces the bean without refreshing any view; the displayed data changes only when
-     * setHodeData or the update methods run.
+     * setHolderData or the update methods run.
      */
     public void setBean(VideoInfoModel bean) {
         this.bean = bean;
