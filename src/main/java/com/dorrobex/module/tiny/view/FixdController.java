@@ -16,6 +16,7 @@ import com.dorrobex.module.tiny.bean.VideoInfoModel;
 import com.dorrobex.module.tiny.widget.SmartImageView;
 import com.ox.player.exo.ControlWrapper;
 import com.ox.player.exo.IControlComponent;
+import com.ox.player.exo.player.ExoVideoView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzkit.UZUtility;
 
@@ -182,26 +183,26 @@ public class FixdController extends FrameLayout implements IControlComponent {
     @Override
     public void onPlayStateChanged(int playState) {
         switch (playState) {
-            case 3:
+            case ExoVideoView.STATE_PLAYING:
                 thumb.setVisibility(GONE);
                 play.setText("II");
                 mControlWrapper.startProgress();
                 send(6, "start");
                 break;
-            case 4:
+            case ExoVideoView.STATE_PAUSED:
                 play.setText("▶");
                 mControlWrapper.stopProgress();
                 send(7, "pause");
                 break;
-            case 5:
+            case ExoVideoView.STATE_PLAYBACK_COMPLETED:
                 play.setText("▶");
                 mControlWrapper.stopProgress();
                 send(10, "播放完成");
                 break;
-            case 6:
+            case ExoVideoView.STATE_BUFFERING:
                 send(8, "缓冲返回");
                 break;
-            case -1:
+            case ExoVideoView.STATE_ERROR:
                 play.setText("▶");
                 mControlWrapper.stopProgress();
                 send(9, "网络错误");
@@ -223,7 +224,7 @@ public class FixdController extends FrameLayout implements IControlComponent {
 
     @Override
     public void onPlayerStateChanged(int playerState) {
-        full.setText(playerState == 11 ? "EXIT" : "FULL");
+        full.setText(playerState == ExoVideoView.PLAYER_FULL_SCREEN ? "EXIT" : "FULL");
     }
 
     @Override

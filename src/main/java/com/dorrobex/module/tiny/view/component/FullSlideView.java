@@ -29,6 +29,7 @@ import com.dorrobex.module.tiny.widget.material.LoadProgressBar;
 import com.dorrobex.sdk.tinyplayer.R;
 import com.ox.player.exo.ControlWrapper;
 import com.ox.player.exo.IControlComponent;
+import com.ox.player.exo.player.ExoVideoView;
 import com.ox.player.exo.player.L;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzkit.UZUtility;
@@ -379,18 +380,17 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
     }
 
     /**
-     * Handles numeric play states, named in the logs: 0 idle, 2 prepared, 3 playing, 4 paused, 5
-     * completed, 6 buffering, 7 buffered, -1 error. Any other value is ignored.
+     * Handles every play state but preparing, which is ignored like any other value.
      */
     @Override
     public void onPlayStateChanged(int playState) {
         switch (playState) {
-            case 0:
+            case ExoVideoView.STATE_IDLE:
                 L.e("STATE_IDLE "+hashCode());
                 // The cover shows again while idle.
                 thumb.setVisibility(VISIBLE);
                 break;
-            case 3:
+            case ExoVideoView.STATE_PLAYING:
                 L.e("STATE_PLAYING "+hashCode());
                 thumb.setVisibility(GONE);
                 mPlayBtn.setVisibility(GONE);
@@ -398,34 +398,33 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
                 mControlWrapper.startProgress();
                 // Index 0 is the width and index 1 is the height.
                 int[] vsSize = mControlWrapper.getVideoSize();
-                // A 1080x1920 video uses type 5; a 1920x1080 video uses type 0. A width not yet
-                // known (0) counts as tall.
+                // A 1080x1920 video is center-cropped; a 1920x1080 video keeps the default scale.
+                // A width not yet known (0) counts as tall.
                 int w = vsSize[0];
                 int h = vsSize[1];
-                // videos at least as tall as wide use scale type 5, others the default
                 if (h >= w){
-                    mControlWrapper.setScreenScaleType(5);
+                    mControlWrapper.setScreenScaleType(ExoVideoView.SCREEN_SCALE_CENTER_CROP);
                 }else{
-                    mControlWrapper.setScreenScaleType(0);
+                    mControlWrapper.setScreenScaleType(ExoVideoView.SCREEN_SCALE_DEFAULT);
                 }
                 break;
-            case 2:
+            case ExoVideoView.STATE_PREPARED:
                 // A prepared item starts from an empty bar.
                 mLoadingProgress.setProgress(0);
                 L.e("STATE_PREPARED "+hashCode());
                 break;
-            case 4:
+            case ExoVideoView.STATE_PAUSED:
                 L.e("STATE_PAUSED "+hashCode());
                 thumb.setVisibility(GONE);
                 // Pause keeps the cover hidden and shows the play button over the current frame.
                 mPlayBtn.setVisibility(VISIBLE);
                 mControlWrapper.stopProgress();
                 break;
-            case 5:
+            case ExoVideoView.STATE_PLAYBACK_COMPLETED:
                 L.e("STATE_PLAYBACK_COMPLETED");
                 mLoadingProgress.setProgress(0);
                 break;
-            case 6:
+            case ExoVideoView.STATE_BUFFERING:
                 L.e("STATE_BUFFERING");
                 // Buffering switches the bar to indeterminate mode and reports code 8.
                 mLoadingProgress.startIndeterminate();
@@ -440,10 +439,10 @@ public class FullSlideView extends FrameLayout implements IControlComponent {
                     }
                 }
                 break;
-            case 7:
+            case ExoVideoView.STATE_BUFFERED:
                 L.e("STATE_BUFFERED");
                 break;
-            case -1:
+            case ExoVideoView.STATE_ERROR:
                 L.e("STATE_ERROR "+hashCode());
                 // Errors are reported as code 9.
                 if(listener!=null){
